@@ -46,6 +46,9 @@ public class OsCmd {
             }
             else {
                 ret = exec.waitFor() == 0 ? true : false;
+                // the process ended: let both readers reach the end of their streams
+                stdThd.join(timeOut);
+                errThd.join(timeOut);
             }
 
         } catch (Exception e) {
