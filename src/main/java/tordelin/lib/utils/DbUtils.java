@@ -40,11 +40,11 @@ public class DbUtils {
         }
     }
 
-    public static void putInt(Statement sql, String table, String key) {
+    public static void putInt(Statement sql, String table, String key, int value) {
         String s = String.format("delete from %1s where key='%2s';", table, key);
         try {
             sql.executeUpdate(s);
-            s = String.format("insert into %1s values(%2d, '%3s');", table, key);
+            s = String.format("insert into %1s values('%2s', %3$d);", table, key, value);
             sql.executeUpdate(s);
         } catch (SQLException e) {
             e.printStackTrace();
@@ -65,15 +65,13 @@ public class DbUtils {
         }
     }
 
-    public static int putString(Statement sql, String table, String key) {
-        String s = String.format("select * from %1s where key='%2s'", table, key);
+    public static int putString(Statement sql, String table, String key, String value) {
+        String s = String.format("delete from %1s where key='%2s';", table, key);
         Log.i("query:"+s);
         try {
-            ResultSet rs = sql.executeQuery(s);
-            if (!rs.next())
-                return 0;
-            else
-                return rs.getInt("value");
+            sql.executeUpdate(s);
+            s = String.format("insert into %1s values('%2s', '%3$s');", table, key, value);
+            return sql.executeUpdate(s);
         } catch (SQLException e) {
             e.printStackTrace();
             return 0;
