@@ -133,7 +133,7 @@ public class CompressUtils
 	{
 		createDirectory(outputDir, null);// 创建输出目录
 		FileInputStream fis = new FileInputStream(file);
-		File target = new File(outputDir+ "" + StringUtils.removeSuffix(file.getName(), ""));
+		File target = new File(outputDir+ "" + StringUtils.removeSuffix(file.getName(), ".gz"));
 		FileOutputStream fos = new FileOutputStream(target);
 		IOUtils.copy(new GZIPInputStream(fis), fos);
 		fis.close();
