@@ -7,7 +7,7 @@ import org.jsoup.nodes.Document;
 
 public class NetUtils {
 	public static long getGoogleSearchResult(String keyword) throws IOException {
-		Document doc = Jsoup.connect("https://www.google.com.hk/search?q=" + keyword)
+		Document doc = Jsoup.connect(System.getProperty("tordelin.search.url", "https://www.google.com.hk/search?q=") + keyword)
 				.userAgent("").get();
 		return Long.valueOf(doc.getElementById("resultStats").text().replace(",", "").split(" ")[1]);
 	}
