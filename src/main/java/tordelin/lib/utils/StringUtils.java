@@ -51,7 +51,7 @@ public class StringUtils {
             sb.append(", ");
         }
         sb.append(']');
-        sb.deleteCharAt(sb.length() - 2);
+        sb.delete(Math.max(1, sb.length() - 3), sb.length() - 1);
         return sb.toString();
     }
 
@@ -63,7 +63,7 @@ public class StringUtils {
             sb.append(", ");
         }
         sb.append(']');
-        sb.deleteCharAt(sb.length() - 2);
+        sb.delete(Math.max(1, sb.length() - 3), sb.length() - 1);
         return sb.toString();
     }
 
@@ -75,7 +75,7 @@ public class StringUtils {
             sb.append(", ");
         }
         sb.append(']');
-        sb.deleteCharAt(sb.length() - 2);
+        sb.delete(Math.max(1, sb.length() - 3), sb.length() - 1);
         return sb.toString();
     }
 

@@ -256,7 +256,7 @@ public class XmlUtils {
         map.put("c", "d");
         XmlUtils.save(map, "a.xml");
         Map m = (Map) XmlUtils.restore("a.xml");
-        Log.i(m.get("b"));
+        Log.i(m.get("a"));
 
     }
 }
