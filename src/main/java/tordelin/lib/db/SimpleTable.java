@@ -21,9 +21,14 @@ public abstract class SimpleTable<T extends SqlOperation<T>> implements
         // a table name cannot be bound as a statement parameter
         mSql = mCon.prepareStatement("select * from " + getTableName());
 
-        ResultSet rs = mSql.executeQuery();
-        while (rs.next())
-            mLs.add(init.fromSql(rs));
+        try {
+            ResultSet rs = mSql.executeQuery();
+            while (rs.next())
+                mLs.add(init.fromSql(rs));
+        } finally {
+            // closing the statement closes its result set too
+            mSql.close();
+        }
     }
 
     @Override

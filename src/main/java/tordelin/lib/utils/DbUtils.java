@@ -2,6 +2,7 @@ package tordelin.lib.utils;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -11,14 +12,10 @@ import tordelin.lib.Log;
 
 public class DbUtils {
 
-    public static Connection sqliteGetConnection(String dbFileName) {
+    public static Connection sqliteGetConnection(String dbFileName) throws ClassNotFoundException, SQLException {
         Connection connection = null;
-        try {
-            Class.forName("org.sqlite.JDBC");
-            connection = DriverManager.getConnection("jdbc:sqlite:" + dbFileName);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        Class.forName("org.sqlite.JDBC");
+        connection = DriverManager.getConnection("jdbc:sqlite:" + dbFileName);
         return connection;
     }
 
@@ -27,9 +24,10 @@ public class DbUtils {
     }
 
     public static int getInt(Statement sql, String table, String key, int defaultValue) {
-        String s = String.format("select * from %1s where key='%2s'", table, key);
-        try {
-            ResultSet rs = sql.executeQuery(s);
+        String s = String.format("select * from %1s where key=?", table);
+        try (PreparedStatement ps = sql.getConnection().prepareStatement(s)) {
+            ps.setString(1, key);
+            ResultSet rs = ps.executeQuery();
             if (!rs.next())
                 return defaultValue;
             else
@@ -40,21 +38,27 @@ public class DbUtils {
         }
     }
 
-    public static void putInt(Statement sql, String table, String key, int value) {
-        String s = String.format("delete from %1s where key='%2s';", table, key);
-        try {
-            sql.executeUpdate(s);
-            s = String.format("insert into %1s values('%2s', %3$d);", table, key, value);
-            sql.executeUpdate(s);
+    public static int putInt(Statement sql, String table, String key, int value) {
+        String s = String.format("delete from %1s where key=?;", table);
+        try (PreparedStatement del = sql.getConnection().prepareStatement(s);
+                PreparedStatement ins = sql.getConnection().prepareStatement(
+                        String.format("insert into %1s values(?, ?);", table))) {
+            del.setString(1, key);
+            del.executeUpdate();
+            ins.setString(1, key);
+            ins.setInt(2, value);
+            return ins.executeUpdate();
         } catch (SQLException e) {
             e.printStackTrace();
+            return 0;
         }
     }
 
     public static String getString(Statement sql, String table, String key, String defaultValue) {
-        String s = String.format("select * from %1s where key='%2s'", table, key);
-        try {
-            ResultSet rs = sql.executeQuery(s);
+        String s = String.format("select * from %1s where key=?", table);
+        try (PreparedStatement ps = sql.getConnection().prepareStatement(s)) {
+            ps.setString(1, key);
+            ResultSet rs = ps.executeQuery();
             if (!rs.next())
                 return defaultValue;
             else
@@ -66,12 +70,16 @@ public class DbUtils {
     }
 
     public static int putString(Statement sql, String table, String key, String value) {
-        String s = String.format("delete from %1s where key='%2s';", table, key);
+        String s = String.format("delete from %1s where key=?;", table);
         Log.i("query:"+s);
-        try {
-            sql.executeUpdate(s);
-            s = String.format("insert into %1s values('%2s', '%3$s');", table, key, value);
-            return sql.executeUpdate(s);
+        try (PreparedStatement del = sql.getConnection().prepareStatement(s);
+                PreparedStatement ins = sql.getConnection().prepareStatement(
+                        String.format("insert into %1s values(?, ?);", table))) {
+            del.setString(1, key);
+            del.executeUpdate();
+            ins.setString(1, key);
+            ins.setString(2, value);
+            return ins.executeUpdate();
         } catch (SQLException e) {
             e.printStackTrace();
             return 0;

@@ -58,20 +58,23 @@ public class XmlUtils {
      *
      * @param obj      the object to save
      * @param fileName the path where the XML file locates.
+     * @return false if the file could not be written
      */
-    public static void save(Object obj, String fileName) {
+    public static boolean save(Object obj, String fileName) {
         XStream xstream = new XStream(new DomDriver());
         String xml = xstream.toXML(obj);
         try {
             File fd = new File(fileName);
             if (!fd.exists() && fd.getParentFile() != null)
                 fd.getParentFile().mkdirs();
-            Writer fw = new FileWriter(fileName);
-            fw.write(xml);
-            fw.close();
+            try (Writer fw = new FileWriter(fileName)) {
+                fw.write(xml);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
@@ -79,8 +82,9 @@ public class XmlUtils {
      *
      * @param obj the object to save
      * @param out the output stream
+     * @return false if the stream could not be written
      */
-    public static void save(Object obj, FileOutputStream out) {
+    public static boolean save(Object obj, FileOutputStream out) {
         XStream xstream = new XStream(new DomDriver());
         String xml = xstream.toXML(obj);
         try {
@@ -88,7 +92,9 @@ public class XmlUtils {
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
@@ -133,8 +139,11 @@ public class XmlUtils {
         OutputFormat format = OutputFormat.createPrettyPrint();
         XMLWriter xmlWriter = new XMLWriter(fileWriter, format);
 
-        xmlWriter.write(document);
-        xmlWriter.close();
+        try {
+            xmlWriter.write(document);
+        } finally {
+            xmlWriter.close();
+        }
     }
 
     public static Document getDoc(String fileName) throws DocumentException {

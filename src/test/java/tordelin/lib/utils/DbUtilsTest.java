@@ -26,6 +26,12 @@ class DbUtilsTest {
             assertEquals("d", DbUtils.getString(st, "kv", "none", "d"));
             assertEquals(0, DbUtils.putString(st, "missing", "name", "x"));
             assertEquals("key:count   value:4   \nkey:name   value:ab   \n", DbUtils.printTable(st, "kv"));
+
+            // quotes in keys and values are stored as they are
+            DbUtils.putInt(st, "kv", "it's", 5);
+            assertEquals(5, DbUtils.getInt(st, "kv", "it's", -1));
+            assertEquals(1, DbUtils.putString(st, "kv", "it's", "o'k"));
+            assertEquals("o'k", DbUtils.getString(st, "kv", "it's", null));
         }
     }
 }

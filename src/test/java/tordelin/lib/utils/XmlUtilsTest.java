@@ -19,7 +19,8 @@ class XmlUtilsTest {
     void savesAndRestoresObjects(@TempDir Path dir) throws Exception {
         Map<String, Integer> map = new HashMap<String, Integer>(Map.of("a", 1, "b", 2));
         String name = dir.resolve("sub/map.xml").toString();
-        XmlUtils.save(map, name);
+        assertTrue(XmlUtils.save(map, name));
+        assertFalse(XmlUtils.save(map, dir.toString()));
         assertEquals(map, XmlUtils.restore(name));
         File file = dir.resolve("s.xml").toFile();
         XmlUtils.save(map, new FileOutputStream(file));
