@@ -23,7 +23,12 @@ public class Handler {
                         }
                         r = queue.removeFirst();
                     }
-                    r.run();
+                    try {
+                        r.run();
+                    } catch (RuntimeException e) {
+                        // a failing runnable must not end the handler thread
+                        e.printStackTrace();
+                    }
                 }
             }
         }, "handler");

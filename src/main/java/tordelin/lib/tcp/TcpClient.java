@@ -17,7 +17,7 @@ public abstract class TcpClient implements TcpSocket {
 
 	private int mPort;
 	private Socket s = null;
-	boolean exit = false;
+	volatile boolean exit = false;
 
 	private String mAddr = null;
 

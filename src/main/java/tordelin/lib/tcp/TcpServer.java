@@ -19,7 +19,7 @@ public abstract class TcpServer implements TcpSocket {
 	ServerSocket server = null;
 	private Socket s = null;
 
-	boolean exit = false;
+	volatile boolean exit = false;
 
 	abstract public void handleStream(InputStream is, OutputStream os)
 			throws IOException;

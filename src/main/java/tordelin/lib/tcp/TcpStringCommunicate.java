@@ -52,8 +52,8 @@ public class TcpStringCommunicate {
 	BufferedReader br = null;
 	TcpSocket ts = null;
 	private RecvListener mLsnr = null;
-	private boolean exit = false;
-	private boolean inited = false;
+	private volatile boolean exit = false;
+	private volatile boolean inited = false;
 
 	private void handleStream(InputStream is, OutputStream os)
 			throws IOException {
@@ -86,19 +86,25 @@ public class TcpStringCommunicate {
 		mLsnr = lsnr;
 	}
 
-	public void send(String content) {
+	/**
+	 * @return false if the content could not be delivered
+	 */
+	public boolean send(String content) {
 		try {
 			waitForInit();
 			synchronized (mUpDownLock) {
 				// resend until the peer echoes the content back
 				while (true) {
 					if (exit) {
-						return;
+						return false;
 					}
 					clear(br);
 					bw.append(content + "\n");
 					bw.flush();
 					String resp = br.readLine();
+					if (resp == null) {
+						throw new IOException("connection closed");
+					}
 					if (resp.equals(content)) {
 						break;
 					}
@@ -109,7 +115,9 @@ public class TcpStringCommunicate {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	private boolean confirm(String content) throws IOException {
@@ -118,6 +126,9 @@ public class TcpStringCommunicate {
 		bw.append(content + "\n");
 		bw.flush();
 		String resp = br.readLine();
+		if (resp == null) {
+			throw new IOException("connection closed");
+		}
 		if (resp.equals("ok")) {
 			return true;
 		}

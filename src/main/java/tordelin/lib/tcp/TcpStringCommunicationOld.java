@@ -27,6 +27,7 @@ public class TcpStringCommunicationOld {
 
 	private int mServerPort = -1;
 	private Socket mServerSocket = null;
+	private volatile ServerSocket mListenSocket = null;
 
 	private String mRecvKey = null;
 	private String mRecvContent = null;
@@ -34,7 +35,7 @@ public class TcpStringCommunicationOld {
 	private String mSendContent = null;
 	private Object mRecvLock = new Object();
 	private Object mSendLock = new Object();
-	private boolean exit = false;
+	private volatile boolean exit = false;
 
 	public TcpStringCommunicationOld(String address, int serverPort,
 			int clientPort) {
@@ -91,8 +92,13 @@ public class TcpStringCommunicationOld {
 		exit = true;
 
 		try {
-			mServerSocket.close();
-			mClientSocket.close();
+			// no peer may have connected yet
+			if (mListenSocket != null)
+				mListenSocket.close();
+			if (mServerSocket != null)
+				mServerSocket.close();
+			if (mClientSocket != null)
+				mClientSocket.close();
 			synchronized (mSendLock) {
 				mSendLock.notifyAll();
 			}
@@ -193,7 +199,10 @@ public class TcpStringCommunicationOld {
 					break;
 				}
 				try {
-					server = new ServerSocket(mServerPort);
+					server = mListenSocket = new ServerSocket(mServerPort);
+					if (exit) { // dispose came before there was a socket to close
+						break;
+					}
 					mServerSocket = server.accept();
 					Log.i("server", "Get a client");
 

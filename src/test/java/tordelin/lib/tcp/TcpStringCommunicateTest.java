@@ -2,6 +2,8 @@ package tordelin.lib.tcp;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -30,5 +32,15 @@ class TcpStringCommunicateTest {
 		server.dispose();
 		assertFalse(client.ts.getThread().isAlive());
 		assertFalse(server.ts.getThread().isAlive());
+	}
+
+	@Test
+	void sendFailsWhenThePeerHangsUp() throws Exception {
+		try (ServerSocket ss = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			TcpStringCommunicate client = TcpStringCommunicate.createClient("127.0.0.1", ss.getLocalPort());
+			ss.accept().close();
+			assertFalse(client.send("lost"));
+			client.dispose();
+		}
 	}
 }

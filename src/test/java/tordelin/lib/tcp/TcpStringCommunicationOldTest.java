@@ -2,6 +2,8 @@ package tordelin.lib.tcp;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.net.ServerSocket;
+
 import org.junit.jupiter.api.Test;
 
 class TcpStringCommunicationOldTest {
@@ -26,5 +28,14 @@ class TcpStringCommunicationOldTest {
 		assertEquals("hello world", got[0]);
 		a.dispose();
 		b.dispose();
+	}
+
+	@Test
+	void disposeWithoutAPeerFreesThePort() throws Exception {
+		int port = TcpServerTest.freePort();
+		TcpStringCommunicationOld a = new TcpStringCommunicationOld("127.0.0.1", port, TcpServerTest.freePort());
+		Thread.sleep(300);
+		a.dispose();
+		new ServerSocket(port).close();
 	}
 }

@@ -88,6 +88,7 @@ public class AdbShellDaemon extends Thread {
 
     public boolean exec(String cmd, long timeOut,
             OsCmd.OnCmdFinishedListener listener) {
+        boolean ret = true;
         synchronized (this) {
             try {
                 if (!mDeviceMonitor.isShellRunning()) {
@@ -117,14 +118,15 @@ public class AdbShellDaemon extends Thread {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ret = false;
             }
         }
 
         if (listener != null) {
-            listener.OnCmdFinished(true, cmd, stdout.toString(),
+            listener.OnCmdFinished(ret, cmd, stdout.toString(),
                     stderr.toString());
         }
-        return true;
+        return ret;
     }
 
     @Override
@@ -181,7 +183,9 @@ public class AdbShellDaemon extends Thread {
             synchronized (this) {
                 stop = true;
                 try {
-                    exec.destroy();
+                    // no process yet while the thread is starting
+                    if (exec != null)
+                        exec.destroy();
                     wait(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();

@@ -53,6 +53,7 @@ public class OsCmd {
 
         } catch (Exception e) {
             e.printStackTrace();
+            ret = false;
         }
 
         // kill the stream thread

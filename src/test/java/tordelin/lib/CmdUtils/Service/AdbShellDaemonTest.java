@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 // runs against stubs/adb, which Surefire puts first on PATH
 class AdbShellDaemonTest {
     @Test
-    void runsCommandsInTheDeviceShell() {
+    void runsCommandsInTheDeviceShell() throws Exception {
         AdbShellDaemon daemon = new AdbShellDaemon();
         daemon.mDeviceMonitor.waitShellRunning(true);
         String[] heard = new String[1];
@@ -22,6 +22,8 @@ class AdbShellDaemonTest {
         assertEquals("", AdbShellDaemon.getProperty("no.such.property"));
         assertEquals("Tordelin-Stub1", AdbShellDaemon.getDeviceName());
 
+        daemon.stdin.close();
+        assertFalse(daemon.exec("echo three"));
         daemon.stopAndWait();
         assertFalse(daemon.isAlive());
     }

@@ -21,6 +21,10 @@ class OsCmdTest {
         assertFalse(OsCmd.exec("ls /no/such/dir", err, new StringBuffer(), 5000, listener));
         assertTrue(err.toString().contains("/no/such/dir"));
         assertEquals(err.toString(), heard[1]);
+
+        boolean[] ok = { true };
+        assertFalse(OsCmd.exec("no-such-program", err, out, 5000, (s, cmd, o, e) -> ok[0] = s));
+        assertFalse(ok[0]);
     }
 
     @Test
