@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Locale;
@@ -21,8 +22,8 @@ public class SearchStandIn {
 		HttpServer server = HttpServer.create(
 				new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.parseInt(args[0])), 0);
 		server.createContext("/search", exchange -> {
-			String query = exchange.getRequestURI().getQuery();
-			String word = query == null ? "" : query.replaceFirst("^q=", "");
+			String query = exchange.getRequestURI().getRawQuery();
+			String word = query == null ? "" : URLDecoder.decode(query.replaceFirst("^q=", ""), StandardCharsets.UTF_8);
 			long count = 0;
 			File[] files = folder.listFiles();
 			for (File f : files == null ? new File[0] : files) {

@@ -135,9 +135,10 @@ public class CompressUtils
 		FileInputStream fis = new FileInputStream(file);
 		File target = new File(outputDir+ "" + StringUtils.removeSuffix(file.getName(), ".gz"));
 		FileOutputStream fos = new FileOutputStream(target);
-		IOUtils.copy(new GZIPInputStream(fis), fos);
-		fis.close();
-		fos.close();
+		try (fis; fos; GZIPInputStream gz = new GZIPInputStream(fis))
+		{
+			IOUtils.copy(gz, fos);
+		}
 		return target;
 	}
 

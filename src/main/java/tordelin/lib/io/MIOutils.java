@@ -50,7 +50,9 @@ public class MIOutils {
 		
 		try {	
       		new URL(typeUrl);
-			IOUtils.copy(new URL(typeUrl).openStream(), sw, encoding);
+			try (InputStream in = new URL(typeUrl).openStream()) {
+				IOUtils.copy(in, sw, encoding);
+			}
 		} catch (IOException e) {
 			sw.append(e.getMessage());
 			e.printStackTrace();

@@ -14,7 +14,7 @@ public class MathUtils {
 		ArrayBlockingQueue<int[]> q = new ArrayBlockingQueue<int[]>(100);
 
 		public Chooser(final int total, final int num) {
-			new Thread(new Runnable() {
+			Thread thd = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					if (total > 0 && num > 0 && total >= num)
@@ -26,7 +26,10 @@ public class MathUtils {
 						e.printStackTrace();
 					}
 				}
-			}).start();
+			});
+			// a chooser left before its end must not keep the JVM alive
+			thd.setDaemon(true);
+			thd.start();
 		}
 
 		static void choose(int total, int num, int start, int level, int[] result, ChooseListener lsnr) {

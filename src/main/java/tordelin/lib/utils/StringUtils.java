@@ -4,7 +4,8 @@ import tordelin.lib.Log;
 
 public class StringUtils {
     public static String removeSuffix(String inString, String suffix) {
-        return inString.substring(0, inString.lastIndexOf(suffix));
+        int idx = inString.lastIndexOf(suffix);
+        return idx < 0 ? inString : inString.substring(0, idx);
     }
 
     /**

@@ -14,6 +14,9 @@ public class ThreadUtils {
             try {
                 waitOnObject.wait(100);
             } catch (InterruptedException e) {
+                // keep the interrupt for the caller and stop waiting
+                Thread.currentThread().interrupt();
+                return false;
             }
         }
         if (System.currentTimeMillis() - lastTime < timeout)

@@ -6,7 +6,7 @@ public class DisplayConsoleWait implements Runnable{
 	private String message; 
 	private char waitChar;
 	private Thread mThd;
-	private boolean exit = false;
+	private volatile boolean exit = false;
 	private long interval;
 	private int charCount = 5;
 	/**

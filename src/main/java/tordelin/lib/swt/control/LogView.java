@@ -162,7 +162,8 @@ public class LogView extends Composite {
 			public void controlMoved(ControlEvent e) {
 			}
 		});
-		table.setFont(new Font(getDisplay(), "courier new", 10, SWT.BOLD));
+		final Font font = new Font(getDisplay(), "courier new", 10, SWT.BOLD);
+		table.setFont(font);
 		for (int i = 0; i < STRS_COLUMN_NAME.length; i++) {
 			final TableColumn tc = new TableColumn(table, SWT.NONE);
 			tc.setText(STRS_COLUMN_NAME[i]);
@@ -185,6 +186,7 @@ public class LogView extends Composite {
 			public void widgetDisposed(DisposeEvent e) {
 				Log.i("save");
 				XmlUtils.save(cfg, "config_logview.xml");
+				font.dispose();
 			}
 		});
 	}
