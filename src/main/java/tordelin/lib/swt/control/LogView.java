@@ -46,8 +46,8 @@ public class LogView extends Composite {
 	static class Config {
 		private static final int DEFAULT_TABLE_HEIGHT = 300;
 		private static final int DEFAULT_TABLE_WIDTH = 500;
-		int tableWidth = 500;
-		int tableHeight = 300;
+		int tableWidth = DEFAULT_TABLE_WIDTH;
+		int tableHeight = DEFAULT_TABLE_HEIGHT;
 		Map<String, Integer> columnWidths = new HashMap<String, Integer>();
 		public int maxItems = 10000;
 
@@ -91,7 +91,7 @@ public class LogView extends Composite {
 
 		setLayout(new GridLayout(4, false));
 
-		lblNum = new Label(this, 0);
+		lblNum = new Label(this, SWT.NONE);
 		lblNum.setText("num");
 		GridData gd_lblNum = new GridData(SWT.FILL, SWT.CENTER, true, false,
 				1, 1);
@@ -297,7 +297,7 @@ public class LogView extends Composite {
 		} else if (level.equals("W")) {
 			c = new Color(null, 247, 151, 9);
 		} else if (level.equals("E")) {
-			c = getDisplay().getSystemColor(3);
+			c = getDisplay().getSystemColor(SWT.COLOR_RED);
 		}
 		return c;
 	}
