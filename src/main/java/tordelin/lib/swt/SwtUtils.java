@@ -71,9 +71,9 @@ public class SwtUtils {
 		MessageBox mb = new MessageBox(shell, SWT.OK | SWT.CANCEL);
 		mb.setText(title);
 		mb.setMessage(msg);
-		int row = mb.open();
+		int button = mb.open();
 		
-		if (row == SWT.OK) {
+		if (button == SWT.OK) {
 			return true;
 		} else {
 			return false;
