@@ -28,7 +28,7 @@ public class CompressUtils
 		File file = new File(outputDir);
 		if (!(subDir == null || subDir.trim().equals("")))// 子目录不为空
 		{
-			file = new File(outputDir + "" + subDir);
+			file = new File(outputDir + subDir);
 		}
 		if (!file.exists())
 		{
@@ -81,7 +81,7 @@ public class CompressUtils
 					createDirectory(outputDir, entry.getName());// 创建空目录
 				} else// 是文件
 				{
-					File tmpFile = new File(outputDir + "" + entry.getName());
+					File tmpFile = new File(outputDir + entry.getName());
 					createDirectory(tmpFile.getParent() + "", null);// 创建输出目录
 
 					OutputStream out = null;
@@ -94,9 +94,6 @@ public class CompressUtils
 						{
 							out.write(b, 0, length);
 						}
-					} catch (IOException ex)
-					{
-						throw ex;
 					} finally
 					{
 						if (out != null)
@@ -133,7 +130,7 @@ public class CompressUtils
 	{
 		createDirectory(outputDir, null);// 创建输出目录
 		FileInputStream fis = new FileInputStream(file);
-		File target = new File(outputDir+ "" + StringUtils.removeSuffix(file.getName(), ".gz"));
+		File target = new File(outputDir + StringUtils.removeSuffix(file.getName(), ".gz"));
 		FileOutputStream fos = new FileOutputStream(target);
 		try (fis; fos; GZIPInputStream gz = new GZIPInputStream(fis))
 		{
@@ -173,12 +170,12 @@ public class CompressUtils
 				{
 					createDirectory(outputDir, entry.getName());// 创建空目录
 					if (printLog)
-						Log.p("" + entry.getName());
+						Log.p(entry.getName());
 				} else// 是文件
 				{
-					File tmpFile = new File(outputDir + "" + entry.getName());
+					File tmpFile = new File(outputDir + entry.getName());
 					if (printLog)
-						Log.p("" + tmpFile.getAbsolutePath());
+						Log.p(tmpFile.getAbsolutePath());
 					createDirectory(tmpFile.getParent() + "", null);// 创建输出目录
 					OutputStream out = null;
 					try
@@ -190,9 +187,6 @@ public class CompressUtils
 						{
 							out.write(b, 0, length);
 						}
-					} catch (IOException ex)
-					{
-						throw ex;
 					} finally
 					{
 						if (out != null)

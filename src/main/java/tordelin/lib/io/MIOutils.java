@@ -49,7 +49,6 @@ public class MIOutils {
 		StringWriter sw = new StringWriter();
 		
 		try {	
-      		new URL(typeUrl);
 			try (InputStream in = new URL(typeUrl).openStream()) {
 				IOUtils.copy(in, sw, encoding);
 			}

@@ -47,7 +47,6 @@ public class InputDialog extends Dialog {
 		iDlg.open();
 		Log.i(iDlg.result);
 		Log.i(iDlg.getInputs());
-		iDlg.getInputs();
 	}
 
 	private void createContents() {

@@ -37,13 +37,11 @@ public class TcpStringCommunicate {
 	}
 
 	public static TcpStringCommunicate createServer(int port) {
-		TcpStringCommunicate tsc = new TcpStringCommunicate(port);
-		return tsc;
+		return new TcpStringCommunicate(port);
 	}
 
 	public static TcpStringCommunicate createClient(String address, int port) {
-		TcpStringCommunicate tsc = new TcpStringCommunicate(address, port);
-		return tsc;
+		return new TcpStringCommunicate(address, port);
 	}
 
 	private final static boolean DEBUG = false;

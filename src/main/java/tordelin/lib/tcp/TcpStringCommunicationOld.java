@@ -233,7 +233,6 @@ public class TcpStringCommunicationOld {
 			throws IOException {
 		BufferedReader br = new BufferedReader(new InputStreamReader(is));
 		BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(os));
-		String line = null;
 		boolean isOk = false;
 
 		while (true) {

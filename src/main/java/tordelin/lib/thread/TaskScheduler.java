@@ -88,7 +88,7 @@ public abstract class TaskScheduler<I, O> {
 	private synchronized boolean isAllFinished() {
 		boolean ret = true;
 		for (boolean b : availableIndicator) {
-			if (b == false) {
+			if (!b) {
 				ret = false;
 				break;
 			}

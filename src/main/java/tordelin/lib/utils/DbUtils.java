@@ -13,10 +13,8 @@ import tordelin.lib.Log;
 public class DbUtils {
 
     public static Connection sqliteGetConnection(String dbFileName) throws ClassNotFoundException, SQLException {
-        Connection connection = null;
         Class.forName("org.sqlite.JDBC");
-        connection = DriverManager.getConnection("jdbc:sqlite:" + dbFileName);
-        return connection;
+        return DriverManager.getConnection("jdbc:sqlite:" + dbFileName);
     }
 
     public static void createMapTable(Statement sql, String table) throws SQLException {

@@ -32,8 +32,7 @@ public class StringUtils {
             if ("\t\r\n\\/:\"?*<>|".indexOf(buf[i]) != -1)
                 buf[i] = replace;
         }
-        path = new String(buf);
-        return path;
+        return new String(buf);
     }
 
     public static String encodeDbString(String in) {

@@ -147,7 +147,6 @@ public class XmlUtils {
     }
 
     public static Document getDoc(String fileName) throws DocumentException {
-        Document document = null;
         File inputXml = new File(fileName);
         if (inputXml.exists() && inputXml.isFile()) {        //判断是否存在或是否是一个文件
             SAXReader saxReader = new SAXReader();
@@ -159,8 +158,7 @@ public class XmlUtils {
             } catch (SAXException e) {
                 e.printStackTrace();
             }
-            document = saxReader.read(inputXml);            // 获得document对象
-            return document;
+            return saxReader.read(inputXml);            // 获得document对象
         } else {
             return DocumentHelper.createDocument();
         }
@@ -183,7 +181,7 @@ public class XmlUtils {
         if ((e = getElement(doc, xPath)) == null)
             return new ArrayList<Element>();
         else
-            return (List<Element>) e.elements();
+            return e.elements();
     }
 
     // get all segments of a given absolute path.
@@ -208,7 +206,7 @@ public class XmlUtils {
     public static Element createElements(Document doc, String absolutePath, boolean createLastElement) {
         Element e = getElement(doc, absolutePath);
         if (e != null) {
-            if (createLastElement == false)
+            if (!createLastElement)
                 return e;
             List<String> segs = getPathSegments(absolutePath);
             return e.getParent().addElement(segs.get(segs.size() - 1));

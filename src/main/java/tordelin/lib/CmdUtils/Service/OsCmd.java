@@ -45,7 +45,7 @@ public class OsCmd {
                 ret = false;
             }
             else {
-                ret = exec.waitFor() == 0 ? true : false;
+                ret = exec.waitFor() == 0;
                 // the process ended: let both readers reach the end of their streams
                 stdThd.join(timeOut);
                 errThd.join(timeOut);

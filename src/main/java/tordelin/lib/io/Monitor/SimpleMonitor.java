@@ -27,7 +27,7 @@ public abstract class SimpleMonitor {
 		public void addProgress(long progress) {
 			mProgress += progress;
 			updateProgress(mProgress);
-			int percentage = (int)((mProgress)*100/mSize);
+			int percentage = (int)(mProgress*100/mSize);
 			percentage = percentage>100 ? 100:percentage;
 			if(mPercent != percentage){
 				mPercent = percentage;
